@@ -51,8 +51,10 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 		// stored before this screen opens.
 		myStation=getStationShared();
 		initMap(Gmap);
-	
 		
+		// The other stations' markers are added by FillMap once the stored list is read.
+		FillMap fill = new FillMap();
+		fill.execute();
 
 		return rootView;
 	}

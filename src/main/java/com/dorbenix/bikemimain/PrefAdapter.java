@@ -3,10 +3,13 @@ package com.dorbenix.bikemimain;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.dorbenix.bikemilan.R;
@@ -102,6 +105,22 @@ public class PrefAdapter extends ArrayAdapter<Station> {
 	     	}			
 	     	notifyDataSetChanged();
 	    }
+
+	   /**
+	    * Adds the action bar's search to the menu; each change of its text filters this adapter.
+	    */
+	   public void addSearch(Menu menu, MenuInflater inflater)
+	   {
+		   inflater.inflate(R.menu.search, menu);
+		   ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener()
+		   {
+			   @Override
+			   public boolean onQueryTextSubmit(String query) { return false; }
+
+			   @Override
+			   public boolean onQueryTextChange(String newText) { filter(newText); return true; }
+		   });
+	   }
 
 	   /**
 	    * Returns the first station with the id, or null. It searches prefList, which after filter

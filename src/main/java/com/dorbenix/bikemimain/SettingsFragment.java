@@ -60,10 +60,11 @@ public class SettingsFragment extends Fragment {
 							
 							
 		  					// Values that cannot be parsed stay 0 and are reported as out of range
+		  					// Each value is parsed on its own, so one that is not a number leaves the other as given.
 		  					try {
-		  						// If this parse fails, the next one is skipped, so both values
-		  						// stay 0 and both errors show.
 		  						new_station_number=Integer.parseInt(new_station_number_string);
+		  					} catch (NumberFormatException e) { }
+		  					try {
 		  						new_max_distance=Integer.parseInt(new_max_distance_string);
 		  					} catch (NumberFormatException e) { }
 		  					

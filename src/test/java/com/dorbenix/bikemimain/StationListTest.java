@@ -1,0 +1,54 @@
+package com.dorbenix.bikemimain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.dorbenix.bikemilan.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Jobs 3 and 4: the station list with its search, and adding a favourite from it. */
+public class StationListTest extends AppTest {
+
+	SearchView search() {
+		return (SearchView) optionsMenu().findItem(R.id.search).getActionView();
+	}
+
+	@Test
+	public void searchNarrowsTheListByNameAndClearingRestoresIt() throws Exception {
+		startFeed();
+		start();
+		ListView list = list(R.id.elenco_stazioni_list);
+
+		search().setQuery("porta", false);
+		assertEquals(Arrays.asList("Porta Venezia", "Porta Romana"), names(list));
+		search().setQuery("", false);
+		assertEquals(12, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aStationIsAddedOnceAlsoFromAFilteredList() throws Exception {
+		startFeed();
+		start();
+		ListView list = list(R.id.elenco_stazioni_list);
+
+		tapRowAndFirstItem(list, 1);
+		assertEquals("Cordusio added to favourites", ShadowToast.getTextOfLatestToast());
+		tapRowAndFirstItem(list, 1);
+		assertEquals("This station is already a favourite", ShadowToast.getTextOfLatestToast());
+
+		search().setQuery("brera", false);
+		tapRowAndFirstItem(list, 0);
+		assertEquals("Brera added to favourites", ShadowToast.getTextOfLatestToast());
+
+		open(1);
+		assertTrue(screen() instanceof StazioniPreferiteFragment);
+		assertEquals(Arrays.asList("Cordusio", "Brera"), names(list(R.id.stazioni_preferite_list)));
+	}
+}
