@@ -51,10 +51,8 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 		// stored before this screen opens.
 		myStation=getStationShared();
 		initMap(Gmap);
+	
 		
-		// The other stations' markers are added by FillMap once the stored list is read.
-		FillMap fill = new FillMap();
-		fill.execute();
 
 		return rootView;
 	}
@@ -110,6 +108,9 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 			 map.moveCamera(CameraUpdateFactory.newLatLngZoom(CENTER, 6));
 			 map.animateCamera(CameraUpdateFactory.zoomIn());
 			 map.animateCamera(CameraUpdateFactory.zoomTo(this.zoom), 2000, null);
+			 // The other stations' markers are added by FillMap once the stored list is read.
+			 FillMap fill = new FillMap();
+			 fill.execute();
 		 }
 		 else
 		 {

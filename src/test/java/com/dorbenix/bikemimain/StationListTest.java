@@ -1,8 +1,11 @@
 package com.dorbenix.bikemimain;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -11,9 +14,10 @@ import com.dorbenix.bikemilan.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Jobs 3 and 4: the station list with its search, and adding a favourite from it. */
+/** Jobs 3 and 4: the station list with its search and pull-to-refresh, and adding a favourite from it. */
 public class StationListTest extends AppTest {
 
 	SearchView search() {
@@ -30,6 +34,21 @@ public class StationListTest extends AppTest {
 		assertEquals(Arrays.asList("Porta Venezia", "Porta Romana"), names(list));
 		search().setQuery("", false);
 		assertEquals(12, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void pullToRefreshDownloadsTheFiguresAgain() throws Exception {
+		startFeed();
+		start();
+		feedBody = new String(feedBody, UTF_8).replace("\"availableStalls\": 9", "\"availableStalls\": 8").getBytes(UTF_8);
+
+		// The listener that the swipe gesture calls once the user pulls far enough.
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		Fragment before = screen();
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(screen().getView().findViewById(R.id.swipe_refresh_elenco))).onRefresh();
+		waitFor(() -> screen() != before && screen() instanceof ElencoStazioniFragment);
+		assertEquals(8, ((Station) list(R.id.elenco_stazioni_list).getAdapter().getItem(0)).getAvailableStalls());
 	}
 
 	@Test
