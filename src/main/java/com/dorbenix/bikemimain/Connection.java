@@ -66,7 +66,6 @@ public class Connection extends AsyncTask<Map<Integer, Station>, Void, Map<Integ
 	@Override
 	protected void onPostExecute(Map<Integer, Station> stations) {
 
-		if (dataDownloadListener == null) { return; }
 		if (stations == null) { dataDownloadListener.dataDownloadFailed(); }
 		else { dataDownloadListener.dataDownloadedSuccessfully(stations); }
 	}

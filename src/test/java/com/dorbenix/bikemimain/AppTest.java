@@ -13,8 +13,11 @@ import android.view.Menu;
 import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.dorbenix.bikemilan.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -121,6 +124,15 @@ public abstract class AppTest {
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
 		return menu;
+	}
+
+	GoogleMap map() {
+		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** Types into the action bar's search. */
+	void search(String text) {
+		((SearchView) optionsMenu().findItem(R.id.search).getActionView()).setQuery(text, false);
 	}
 
 	ListView list(int id) { return (ListView) screen().getView().findViewById(id); }

@@ -29,6 +29,8 @@ public class DrawerTest extends AppTest {
 		open(2);
 		assertTrue(screen() instanceof MappaFragment);
 		assertEquals("Map", title());
+		// FillMap has to end before the map screen goes (MappaFragment's Gmap is null after it).
+		waitFor(() -> map().getMarkers().size() == 12);
 		open(1);
 		assertTrue(screen() instanceof EmptyPrefFragment);
 		assertEquals("Favourites", title());
@@ -39,6 +41,7 @@ public class DrawerTest extends AppTest {
 		assertTrue(screen() instanceof MappaFragment);
 		assertEquals("Map", title());
 		assertEquals(2, drawer().getCheckedItemPosition());
+		waitFor(() -> map().getMarkers().size() == 12);
 		activity.onBackPressed();
 		idle();
 		assertTrue(screen() instanceof ElencoStazioniFragment);

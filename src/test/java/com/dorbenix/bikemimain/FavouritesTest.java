@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.SearchView;
 
 import com.dorbenix.bikemilan.R;
 
@@ -36,7 +35,7 @@ public class FavouritesTest extends AppTest {
 		assertEquals(Arrays.asList("Duomo", "Brera"), names(favourites));
 		assertEquals("1 | Duomo | Bikes: 2 | E-bikes: 3 | Stalls: 9 | Distance: unknown | Map", AppStart.rowText(favourites.getAdapter().getView(0, null, favourites)));
 
-		((SearchView) optionsMenu().findItem(R.id.search).getActionView()).setQuery("bre", false);
+		search("bre");
 		assertEquals(Collections.singletonList("Brera"), names(favourites));
 	}
 
@@ -52,7 +51,7 @@ public class FavouritesTest extends AppTest {
 		tapRowAndFirstItem(list, 1);
 
 		open(1);
-		((SearchView) optionsMenu().findItem(R.id.search).getActionView()).setQuery("cord", false);
+		search("cord");
 		tapRowAndFirstItem(list(R.id.stazioni_preferite_list), 0);
 		assertEquals("Cordusio removed from favourites", ShadowToast.getTextOfLatestToast());
 		assertEquals(Collections.singletonList("Duomo"), names(list(R.id.stazioni_preferite_list)));

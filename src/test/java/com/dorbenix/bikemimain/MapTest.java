@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.dorbenix.bikemilan.R;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -15,10 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 9: the map of all stations, and a station's zoom map. */
 public class MapTest extends AppTest {
-
-	GoogleMap map() {
-		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
-	}
 
 	/** Taps the map button of a row of the station list. */
 	void goToMap(int row) {
@@ -51,6 +46,8 @@ public class MapTest extends AppTest {
 		locate(45.4650, 9.1890);
 		start();
 		open(2);
+		// FillMap has to end before the map screen goes (MappaFragment's Gmap is null after it).
+		waitFor(() -> map().getMarkers().size() == 12);
 		open(0);
 
 		goToMap(5);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
-import android.widget.SearchView;
 
 import com.dorbenix.bikemilan.R;
 
@@ -20,19 +19,15 @@ import java.util.Arrays;
 /** Jobs 3 and 4: the station list with its search and pull-to-refresh, and adding a favourite from it. */
 public class StationListTest extends AppTest {
 
-	SearchView search() {
-		return (SearchView) optionsMenu().findItem(R.id.search).getActionView();
-	}
-
 	@Test
 	public void searchNarrowsTheListByNameAndClearingRestoresIt() throws Exception {
 		startFeed();
 		start();
 		ListView list = list(R.id.elenco_stazioni_list);
 
-		search().setQuery("porta", false);
+		search("porta");
 		assertEquals(Arrays.asList("Porta Venezia", "Porta Romana"), names(list));
-		search().setQuery("", false);
+		search("");
 		assertEquals(12, list.getAdapter().getCount());
 	}
 
@@ -62,7 +57,7 @@ public class StationListTest extends AppTest {
 		tapRowAndFirstItem(list, 1);
 		assertEquals("This station is already a favourite", ShadowToast.getTextOfLatestToast());
 
-		search().setQuery("brera", false);
+		search("brera");
 		tapRowAndFirstItem(list, 0);
 		assertEquals("Brera added to favourites", ShadowToast.getTextOfLatestToast());
 
