@@ -17,7 +17,7 @@ public class GoogleMap {
 	}
 
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private boolean myLocationEnabled;
+	boolean myLocationEnabled;
 	LatLng cameraTarget;
 	float cameraZoom = 2f;
 
@@ -40,8 +40,6 @@ public class GoogleMap {
 	}
 
 	public List<Marker> getMarkers() { return markers; }
-
-	public boolean isMyLocationEnabled() { return myLocationEnabled; }
 
 	public LatLng getCameraTarget() { return cameraTarget; }
 

@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
 	private final LatLng position; private final String title; private final String snippet;
-	private final BitmapDescriptor icon; private boolean infoWindowShown;
+	final BitmapDescriptor icon; private boolean infoWindowShown;
 
 	public Marker(MarkerOptions options) {
 		position = options.position; title = options.title; snippet = options.snippet; icon = options.icon;
@@ -17,8 +17,6 @@ public final class Marker {
 	public String getTitle() { return title; }
 
 	public String getSnippet() { return snippet; }
-
-	public BitmapDescriptor getIcon() { return icon; }
 
 	public boolean isInfoWindowShown() { return infoWindowShown; }
 }
