@@ -69,6 +69,9 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 	 */
 	int STAZIONI_VICINE = 0;
 
+	//Set in onDestroy, so a download that ends later leaves this activity alone
+	private boolean destroyed = false;
+
 	/**** ACTIVITY STATUS MANAGER (START) ****/
 
 	@Override
@@ -159,6 +162,12 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 		if (savedInstanceState == null) {
 			displayView(99);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	/**** ACTIVITY STATUS MANAGER (END) ****/
@@ -273,8 +282,9 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 				position = 2; //Map selected for ZOOM
 			}
 			
+			// A download can end while the app is in the background, after its state was saved.
 			FragmentManager fragmentManager = getFragmentManager();
-	        fragmentManager.beginTransaction().addToBackStack(Integer.toString(position)).replace(R.id.frame_container, fragment, Integer.toString(position)).commit();
+	        fragmentManager.beginTransaction().addToBackStack(Integer.toString(position)).replace(R.id.frame_container, fragment, Integer.toString(position)).commitAllowingStateLoss();
 	  
 	        //When loading or settings don't change the item navigation drawer list
 	        if((position==99) || (position == 7)) { }
@@ -343,6 +353,7 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 	        	@Override
 	        	public void dataDownloadFailed() {
 	        		Log.d("BIKEMI", "Fail to download data");
+	        		if (destroyed) { return; }
 	        		
 	        		// On failure the drawer adapter is also cleared. Its items come back only when
 	        		// a later successful download calls setStazioniVicineItemList.
@@ -358,6 +369,7 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 	        	public void dataDownloadedSuccessfully(Map<Integer, Station> rList) {
 	        		
 	        		Log.d("BIKEMI", "Data downloaded succesfully");
+	        		if (destroyed) { return; }
 	                     
 	        		map = rList;
 
@@ -764,6 +776,7 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 		// Obtained again because onCreate already recycled the first array.
 		navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
 		navDrawerItems.add(new NavDrawerItem(navMenuTitles[3], navMenuIcons .getResourceId(3, -1), true, Integer.toString(getNumberStazioniVicine())));
+		navMenuIcons.recycle();
 		mDrawerList.setAdapter(adapter);
 		
 		//Set the item checked in navigation drawer

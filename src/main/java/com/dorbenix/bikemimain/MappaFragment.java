@@ -35,6 +35,9 @@ public class MappaFragment extends Fragment implements OnMapReadyCallback {
 	
 	SharedPreferences.Editor prefsEditor;
 
+	//Task that adds the markers; cancelled with the view
+	private FillMap fill;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -48,7 +51,7 @@ public class MappaFragment extends Fragment implements OnMapReadyCallback {
 		
 		// The stations are read from preferences in doInBackground; markers are added in
 		// onPostExecute on the UI thread.
-		FillMap fill = new FillMap();
+		fill = new FillMap();
 		fill.execute();
 		
         return rootView;
@@ -64,8 +67,9 @@ public class MappaFragment extends Fragment implements OnMapReadyCallback {
 	    try {
 	        if (Gmap != null) {
 	        	// The nested map fragment is removed with this view, so the next inflation of
-	        	// fragment_mappa can create it again under the same id. Any failure here is only
-	        	// logged.
+	        	// fragment_mappa can create it again under the same id. FillMap is cancelled, so its
+	        	// onPostExecute never meets the null Gmap. Any failure here is only logged.
+	        	fill.cancel(false);
 	        	getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.map)).commit();
 	        	Gmap = null;
 	        }

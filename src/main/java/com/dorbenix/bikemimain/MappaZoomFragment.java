@@ -36,6 +36,8 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 	 * the final camera step zooms to 12.
 	 */
 	private GoogleMap Gmap; SharedPreferences.Editor prefsEditor; LatLng myLocation; Station myStation; float zoom=12f;
+	//Task that adds the other stations' markers, started only where the user is located
+	private FillMap fill;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,6 +68,7 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 	            if (Gmap!= null) {  // check to see if the fragment has been created
 	                // Gmap being non-null shows that onCreateView ran, so only then is the map
 	                // fragment looked up and removed.
+	                if (fill != null) { fill.cancel(false); }
 	                getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.map)).commit();
 	                Gmap = null;
 	            }
@@ -109,7 +112,7 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 			 map.animateCamera(CameraUpdateFactory.zoomIn());
 			 map.animateCamera(CameraUpdateFactory.zoomTo(this.zoom), 2000, null);
 			 // The other stations' markers are added by FillMap once the stored list is read.
-			 FillMap fill = new FillMap();
+			 fill = new FillMap();
 			 fill.execute();
 		 }
 		 else
@@ -201,8 +204,8 @@ private float setZoom(double my_lat, double my_lon, double st_lat, double st_lon
 	
 	/**
 	 * Loads the station list saved under "ListaStazioni" off the main thread, then adds one marker
-	 * per station. onPostExecute uses Gmap and getActivity(), so it must finish before
-	 * onDestroyView sets Gmap to null.
+	 * per station. onDestroyView cancels it before it sets Gmap to null, so onPostExecute only
+	 * runs while the map is shown.
 	 */
 	public class FillMap extends AsyncTask <List<Station>,Void,List<Station>>
 	{

@@ -8,7 +8,9 @@ import android.app.Fragment;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.ListAdapter;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -38,6 +41,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,11 +71,14 @@ public abstract class AppTest {
 	/** What the feed answers; a test may change it between downloads. */
 	int feedStatus = 200;
 	byte[] feedBody;
+	/** A download waits for this gate to open before the feed answers. */
+	volatile CountDownLatch feedGate = new CountDownLatch(0);
 
 	void startFeed() throws IOException {
 		if (feedBody == null) { feedBody = Files.readAllBytes(Paths.get("stubs/stations.json")); }
 		feed = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		feed.createContext("/stations.json", exchange -> {
+			try { feedGate.await(); } catch (InterruptedException e) { throw new IOException(e); }
 			byte[] body = feedBody;
 			exchange.sendResponseHeaders(feedStatus, body.length);
 			try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
@@ -106,6 +113,14 @@ public abstract class AppTest {
 
 	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
+	/** Waits for the tasks queued on AsyncTask's serial executor, then runs what they posted. */
+	static void finishBackgroundWork() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await();
+		idle();
+	}
+
 	Fragment screen() { return activity.getFragmentManager().findFragmentById(R.id.frame_container); }
 
 	String title() { return activity.getActionBar().getTitle().toString(); }
@@ -128,6 +143,13 @@ public abstract class AppTest {
 
 	GoogleMap map() {
 		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** Calls the listener that the swipe gesture calls once the user pulls far enough. */
+	void pullToRefresh(int id) throws ReflectiveOperationException {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(screen().getView().findViewById(id))).onRefresh();
 	}
 
 	/** Types into the action bar's search. */

@@ -3,6 +3,7 @@ package com.dorbenix.bikemimain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.widget.ListView;
 
 import com.dorbenix.bikemilan.R;
@@ -11,6 +12,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 7 and 9: the map of all stations, and a station's zoom map. */
 public class MapTest extends AppTest {
@@ -46,7 +49,6 @@ public class MapTest extends AppTest {
 		locate(45.4650, 9.1890);
 		start();
 		open(2);
-		// FillMap has to end before the map screen goes (MappaFragment's Gmap is null after it).
 		waitFor(() -> map().getMarkers().size() == 12);
 		open(0);
 
@@ -84,5 +86,25 @@ public class MapTest extends AppTest {
 		assertEquals("12 bikes 9 stalls", map.getMarkers().get(0).getSnippet());
 		assertEquals(45.464211, map.getCameraTarget().latitude, 0);
 		assertEquals(12f, map.getCameraZoom(), 0);
+	}
+
+	@Test
+	public void leavingEitherMapBeforeItsMarkersLoadIsSafe() throws Exception {
+		startFeed();
+		locate(45.4650, 9.1890);
+		start();
+		// A refresh that waits for the feed holds back the maps' FillMap tasks.
+		feedGate = new CountDownLatch(1);
+		pullToRefresh(R.id.swipe_refresh_elenco);
+		open(2);
+		open(0);
+		goToMap(5);
+		open(0);
+
+		Fragment before = screen();
+		feedGate.countDown();
+		waitFor(() -> screen() != before);
+		finishBackgroundWork();
+		assertTrue(screen() instanceof ElencoStazioniFragment);
 	}
 }

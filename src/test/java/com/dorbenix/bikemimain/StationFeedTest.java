@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.dorbenix.bikemilan.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 1 and 2: the download at start, and the no-connection screen with its retry. */
 public class StationFeedTest extends AppTest {
@@ -63,5 +68,27 @@ public class StationFeedTest extends AppTest {
 		screen().getView().findViewById(R.id.retry_button).performClick();
 		waitFor(() -> screen() != first);
 		assertTrue(screen() instanceof NoConnectionFragment);
+	}
+
+	@Test
+	public void aDownloadEndingAfterARotationOrInTheBackgroundStillLeadsToTheList() throws Exception {
+		startFeed();
+		feedGate = new CountDownLatch(1);
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		// Rotated: the first activity's download ends after it is destroyed.
+		app.recreate();
+		feedGate.countDown();
+		activity = app.get();
+		waitFor(() -> screen() instanceof ElencoStazioniFragment);
+
+		// Home pressed during a refresh: it ends after the state is saved.
+		feedGate = new CountDownLatch(1);
+		pullToRefresh(R.id.swipe_refresh_elenco);
+		app.pause().saveInstanceState(new Bundle()).stop();
+		Fragment before = screen();
+		feedGate.countDown();
+		waitFor(() -> screen() != before);
+		app.restart().resume();
+		assertTrue(screen() instanceof ElencoStazioniFragment);
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.dorbenix.bikemilan.R;
@@ -13,7 +12,6 @@ import com.dorbenix.bikemilan.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Jobs 3 and 4: the station list with its search and pull-to-refresh, and adding a favourite from it. */
@@ -37,11 +35,8 @@ public class StationListTest extends AppTest {
 		start();
 		feedBody = new String(feedBody, UTF_8).replace("\"availableStalls\": 9", "\"availableStalls\": 8").getBytes(UTF_8);
 
-		// The listener that the swipe gesture calls once the user pulls far enough.
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
 		Fragment before = screen();
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(screen().getView().findViewById(R.id.swipe_refresh_elenco))).onRefresh();
+		pullToRefresh(R.id.swipe_refresh_elenco);
 		waitFor(() -> screen() != before && screen() instanceof ElencoStazioniFragment);
 		assertEquals(8, ((Station) list(R.id.elenco_stazioni_list).getAdapter().getItem(0)).getAvailableStalls());
 	}
