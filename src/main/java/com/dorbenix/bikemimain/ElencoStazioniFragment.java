@@ -36,7 +36,7 @@ public class ElencoStazioniFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.fragment_elenco_stazioni, container, false);
 
-		SharedPreferences pref = context.getSharedPreferences(getString(R.string.preferences_key), 0);
+		SharedPreferences pref = context.getSharedPreferences(getString(R.string.preferences_key), Context.MODE_PRIVATE);
 		Gson gson = new Gson();
 		Type listType = new TypeToken<List<Station>>(){}.getType();
 		stationList = gson.fromJson(pref.getString("ListaStazioni", ""), listType);

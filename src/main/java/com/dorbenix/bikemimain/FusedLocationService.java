@@ -60,7 +60,7 @@ public class FusedLocationService implements LocationListener {
 
 	private void storeLocation(Location location) {
 
-		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences(activity.getString(R.string.preferences_key), 0).edit();
+		SharedPreferences.Editor prefsEditor = activity.getSharedPreferences(activity.getString(R.string.preferences_key), Context.MODE_PRIVATE).edit();
 		prefsEditor.putString("MyLastLocation", new Gson().toJson(location));
 		prefsEditor.commit();
 	}

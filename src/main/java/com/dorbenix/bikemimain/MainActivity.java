@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 		activity = this;
 		
 		//Shared preferences that I use for persistent data
-        pref = getApplicationContext().getSharedPreferences(getString(R.string.preferences_key), 0); 
+        pref = getApplicationContext().getSharedPreferences(getString(R.string.preferences_key), MODE_PRIVATE); 
         prefsEditor = pref.edit();
         gson = new Gson();
 
@@ -402,7 +402,7 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 	private void setPref(int position) {
 		
 		// position indexes the stored ListaStazioni list, which is in initList key order.
-		SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_key), 0);
+		SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_key), MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = pref.edit();
 		Gson gson = new Gson();
 
@@ -445,7 +445,7 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 	private void removePref(int position) {
 		
 		// position indexes the stored favourites list, not ListaStazioni.
-		final SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_key), 0);
+		final SharedPreferences pref = getSharedPreferences(getString(R.string.preferences_key), MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = pref.edit();
 		Gson gson = new Gson();
 		

@@ -1,6 +1,7 @@
 package com.dorbenix.bikemimain;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class MappaFragment extends Fragment implements OnMapReadyCallback {
 		@Override
 		protected List<Station> doInBackground(List<Station>... params) {
 			
-			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.preferences_key), 0); 
+			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.preferences_key), Context.MODE_PRIVATE); 
             Gson gson = new Gson();
             
             String json = pref.getString("ListaStazioni", "");

@@ -1,6 +1,7 @@
 package com.dorbenix.bikemimain;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.AsyncTask;
@@ -145,7 +146,7 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 	  */
 	 private LatLng getLocationShared() 
 	 {
-			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.preferences_key), 0); // 0 MODALITA' PRIVATA
+			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.preferences_key), Context.MODE_PRIVATE);
 			Gson gson = new Gson();
 			String stringLocation = pref.getString("MyLastLocation", ""); 
 		    Type locationType = new TypeToken<Location>(){}.getType();
@@ -164,7 +165,7 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 
 	private Station getStationShared()
 	{
-		SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.preferences_key), 0); // 0 MODALITA' PRIVATA
+		SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.preferences_key), Context.MODE_PRIVATE);
 		String stationLocationString = pref.getString("StationSelected", ""); 
 		Gson gson = new Gson();
 		Type stationType = new TypeToken<Station>(){}.getType();
@@ -212,7 +213,7 @@ private float setZoom(double my_lat, double my_lon, double st_lat, double st_lon
 		@Override
 		protected List<Station> doInBackground(List<Station>... params) {
 			
-			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.preferences_key), 0); // 0 MODALITA' PRIVATA
+			SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.preferences_key), Context.MODE_PRIVATE);
 				Gson gson = new Gson();
 				String json = pref.getString("ListaStazioni", "");
 				Type listType = new TypeToken<List<Station>>(){}.getType();

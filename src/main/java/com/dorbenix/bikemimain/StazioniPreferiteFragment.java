@@ -1,6 +1,7 @@
 package com.dorbenix.bikemimain;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -33,7 +34,7 @@ public class StazioniPreferiteFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.fragment_stazioni_preferite, container, false);
 
-		String json = getActivity().getSharedPreferences(getString(R.string.preferences_key), 0).getString("ListaStazioniPreferite", "");
+		String json = getActivity().getSharedPreferences(getString(R.string.preferences_key), Context.MODE_PRIVATE).getString("ListaStazioniPreferite", "");
 		Type listType = new TypeToken<List<Station>>(){}.getType();
 		prefList = new Gson().fromJson(json, listType);
 		if (prefList == null) { prefList = new ArrayList<Station>(); }

@@ -82,7 +82,7 @@ public class StazioniVicineFragment extends Fragment {
 
 	public BikeAdapter getAdapter()
 	{
-		SharedPreferences pref = context.getSharedPreferences(getString(R.string.preferences_key), 0);
+		SharedPreferences pref = context.getSharedPreferences(getString(R.string.preferences_key), Context.MODE_PRIVATE);
 		Gson gson = new Gson();
 		String json_vicine = pref.getString("ListaStazioniVicine", "");
 		String json_pref = pref.getString("ListaStazioniPreferite", "");
