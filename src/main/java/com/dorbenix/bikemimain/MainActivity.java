@@ -341,13 +341,10 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 	/**** GET DATA FROM INTERNET (START) ****/
 
 	//Download the station data
-	void get_posti(int viewToShow) {
+	void get_posti(final int viewToShow) {
 		 	
 		 	Connection con = new Connection();
 
-		 	// A final copy is needed so the anonymous listener can capture it.
-		 	final int viewS = viewToShow;
-		 	
 	        con.setDataDownloadListener(new Connection.DataDownloadListener() {
 	        	
 	        	@Override
@@ -381,12 +378,12 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
         			prefsEditor.putString("ListaStazioni", json);
         			prefsEditor.commit();
 
-        			((MainActivity) activity).getStazioniVicine(((MainActivity) activity).getMaxNumberStations(), ((MainActivity) activity).getMaxDistance());
-        			((MainActivity) activity).updatePref();
-        			((MainActivity) activity).setStazioniVicineItemList();
+        			getStazioniVicine(getMaxNumberStations(), getMaxDistance());
+        			updatePref();
+        			setStazioniVicineItemList();
         			
         			//After generating the station list, update fragment view
-        			displayView(viewS);
+        			displayView(viewToShow);
 	        		
 	        	}
 	        });

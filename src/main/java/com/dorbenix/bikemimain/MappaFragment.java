@@ -91,9 +91,7 @@ public class MappaFragment extends Fragment implements OnMapReadyCallback {
             
             String json = pref.getString("ListaStazioni", "");
             Type type = new TypeToken<List<Station>>(){}.getType();
-            List<Station> stationList = gson.fromJson(json,type);
-            
-            return stationList;
+            return gson.fromJson(json,type);
             
 		}
 		
@@ -106,7 +104,7 @@ public class MappaFragment extends Fragment implements OnMapReadyCallback {
 				for(int i = 0; i < list.size(); i++) {
 			    	Gmap.addMarker(new MarkerOptions()
 		            .position(new LatLng(list.get(i).getLatitude(), list.get(i).getLongitude()))
-		            .title(list.get(i).getName().toString())
+		            .title(list.get(i).getName())
 		            .snippet(Integer.toString(list.get(i).getAvailableBikes())+" "+ getActivity().getString(R.string.bikes_marker) +" "+ Integer.toString(list.get(i).getAvailableElectricBikes())+ " "+ getActivity().getString(R.string.electric_bikes_marker) +" "+ Integer.toString(list.get(i).getAvailableStalls())+" "+ getActivity().getString(R.string.stalls_marker)+" ")
 		            .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_white_40)));
 				}

@@ -100,7 +100,7 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 			 map.setMyLocationEnabled(true);
 			 MarkerOptions myMarkerOptions = new MarkerOptions()
 			 .position(new LatLng(station_lat, station_lon))
-			 .title(this.myStation.getName().toString())
+			 .title(this.myStation.getName())
 			 .snippet(this.myStation.getAvailableBikes()+" "+getActivity().getString(R.string.bikes_marker)+" "+
 			 this.myStation.getAvailableElectricBikes()+" "+getActivity().getString(R.string.electric_bikes_marker)+" "+
 			 this.myStation.getAvailableStalls()+" "+getActivity().getString(R.string.stalls_marker))
@@ -129,7 +129,7 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 			 // lists electric bikes.
 			 map.addMarker(new MarkerOptions()
 	         .position(new LatLng(station_lat, station_lon))
-	         .title(this.myStation.getName().toString())
+	         .title(this.myStation.getName())
 	         .snippet(this.myStation.getAvailableBikes()+" "+getActivity().getString(R.string.bikes_marker)+" "+
 	        		 this.myStation.getAvailableStalls()+" "+getActivity().getString(R.string.stalls_marker))
 	         .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_white_40)));
@@ -169,8 +169,7 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 		String stationLocationString = pref.getString("StationSelected", ""); 
 		Gson gson = new Gson();
 		Type stationType = new TypeToken<Station>(){}.getType();
-		Station station=gson.fromJson(stationLocationString, stationType);
-		return station;
+		return gson.fromJson(stationLocationString, stationType);
 	}
 
 	
@@ -184,7 +183,7 @@ private float setZoom(double my_lat, double my_lon, double st_lat, double st_lon
 		float zoom=12f; //DEFAULT
 		double max_distance=0;
 		
-		max_distance=(double)Math.max(Math.abs((my_lat-st_lat)),Math.abs((my_lon-st_lon)));
+		max_distance=Math.max(Math.abs((my_lat-st_lat)),Math.abs((my_lon-st_lon)));
 
 		if(max_distance>0.05 && max_distance<=0.08)
 		zoom=12.5f;
@@ -217,8 +216,7 @@ private float setZoom(double my_lat, double my_lon, double st_lat, double st_lon
 				Gson gson = new Gson();
 				String json = pref.getString("ListaStazioni", "");
 				Type listType = new TypeToken<List<Station>>(){}.getType();
-				List<Station> ListaStazioni = (List<Station>) gson.fromJson(json, listType);
-				return ListaStazioni;
+				return gson.fromJson(json, listType);
 		}
 		@Override
         protected void onPostExecute(List<Station> list) {
@@ -229,7 +227,7 @@ private float setZoom(double my_lat, double my_lon, double st_lat, double st_lon
 				 {
 					 Gmap.addMarker(new MarkerOptions()
 					 .position(new LatLng(list.get(i).getLatitude(), list.get(i).getLongitude()))
-					 .title(list.get(i).getName().toString())
+					 .title(list.get(i).getName())
 					 .snippet(list.get(i).getAvailableBikes()+" "+getActivity().getString(R.string.bikes_marker)+" "+
 							 list.get(i).getAvailableStalls()+" "+getActivity().getString(R.string.stalls_marker))
 					 .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_white_40) ));

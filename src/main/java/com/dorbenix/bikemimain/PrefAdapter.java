@@ -154,7 +154,7 @@ public class PrefAdapter extends ArrayAdapter<Station> {
 			   
 			   if(distance!=null)
 			   {
-				   distance = (double) distance/100;
+				   distance = distance/100;
 				if (distance < 1) {
 					distance = distance * 1000;
 					distance_string = context.getString(R.string.distance)+ " " + distance.intValue() + " m"; 

@@ -87,11 +87,10 @@ public class StazioniVicineFragment extends Fragment {
 		String json_vicine = pref.getString("ListaStazioniVicine", "");
 		String json_pref = pref.getString("ListaStazioniPreferite", "");
 		Type listType = new TypeToken<List<Station>>(){}.getType();
-		List<Station> vicineList = (List<Station>) gson.fromJson(json_vicine, listType);
+		List<Station> vicineList = gson.fromJson(json_vicine, listType);
 		// A missing key gives null from Gson, and that null list is passed to BikeAdapter.
-		List<Station> prefList = (List<Station>) gson.fromJson(json_pref, listType);
-		BikeAdapter adapter = new BikeAdapter(context, R.layout.list_row_pref, vicineList,prefList);
-		return adapter;
+		List<Station> prefList = gson.fromJson(json_pref, listType);
+		return new BikeAdapter(context, R.layout.list_row_pref, vicineList,prefList);
 	    }
 	
 	   
