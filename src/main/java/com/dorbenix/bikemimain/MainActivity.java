@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 	 * item 3. It is reset to 0 at the start of every run, so it stays 0 when no location is
 	 * stored.
 	 */
-	int STAZIONI_VICINE = 0;
+	int numberStazioniVicine = 0;
 
 	//Set in onDestroy, so a download that ends later leaves this activity alone
 	private boolean destroyed = false;
@@ -634,7 +634,7 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 		    	
 		    for(int i=0; i < station_list.size(); i++){
 		    		
-		    		station_list.get(i).setDistance(setDistance(my_lat,my_lon,station_list.get(i).getLatitude(),station_list.get(i).getLongitude()));
+		    		station_list.get(i).setDistance(calculateDistance(my_lat,my_lon,station_list.get(i).getLatitude(),station_list.get(i).getLongitude()));
 		    }
 		    	
 		    // Distances are saved back before sorting, so ListaStazioni keeps the initList order
@@ -705,7 +705,7 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 	 * nautical miles, times 1.1515 statute miles, times 1.609344 kilometres. For example, a 1
 	 * degree arc comes out at about 111.19 km.
 	 */
-	private double setDistance(double my_lat, double my_lon, double st_lat, double st_lon) {
+	private double calculateDistance(double my_lat, double my_lon, double st_lat, double st_lon) {
 		
 		double theta = my_lon - st_lon;
 		double dist = Math.sin(deg2rad(my_lat)) * Math.sin(deg2rad(st_lat)) + Math.cos(deg2rad(my_lat)) * Math.cos(deg2rad(st_lat)) * Math.cos(deg2rad(theta));
@@ -722,11 +722,11 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 	}
 	
 	private int getNumberStazioniVicine() {
-		return STAZIONI_VICINE;
+		return numberStazioniVicine;
 	}
 	
 	public void setNumberStazioniVicine(int num) {
-		STAZIONI_VICINE = num;
+		numberStazioniVicine = num;
 	}
 	
 	public void setMaxDistance(int distance) {

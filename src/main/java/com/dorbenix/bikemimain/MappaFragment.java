@@ -59,7 +59,7 @@ public class MappaFragment extends Fragment implements OnMapReadyCallback {
 	}
 	
     @Override
-    public void onMapReady(GoogleMap arg0) {
+    public void onMapReady(GoogleMap map) {
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ import java.util.List;
 public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 
 	/**
-	 * zoom starts at 12 and is replaced by setZoom only when a saved location exists. Otherwise
+	 * zoom starts at 12 and is replaced by calculateZoom only when a saved location exists. Otherwise
 	 * the final camera step zooms to 12.
 	 */
 	private GoogleMap Gmap; SharedPreferences.Editor prefsEditor; LatLng myLocation; Station myStation; float zoom=12f;
@@ -94,8 +94,8 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 			 // Midpoint is a plain average of degrees, e.g. latitudes 45.46 and 45.48 give 45.47.
 			 center_lat=(station_lat+my_lat)/2;
 			 center_lon=(station_lon+my_lon)/2;
-			 LatLng CENTER = new LatLng(center_lat, center_lon);
-			 this.zoom=setZoom(my_lat,my_lon,station_lat,station_lon);
+			 LatLng center = new LatLng(center_lat, center_lon);
+			 this.zoom=calculateZoom(my_lat,my_lon,station_lat,station_lon);
 			 
 			 map.setMyLocationEnabled(true);
 			 MarkerOptions myMarkerOptions = new MarkerOptions()
@@ -108,8 +108,8 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
 			 Marker myMarker = map.addMarker(myMarkerOptions);
 			 myMarker.showInfoWindow();
 			 // Start at zoom 6 over the midpoint, step in, then animate for 2000 ms to the zoom
-			 // chosen by setZoom.
-			 map.moveCamera(CameraUpdateFactory.newLatLngZoom(CENTER, 6));
+			 // chosen by calculateZoom.
+			 map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 6));
 			 map.animateCamera(CameraUpdateFactory.zoomIn());
 			 map.animateCamera(CameraUpdateFactory.zoomTo(this.zoom), 2000, null);
 			 // The other stations' markers are added by FillMap once the stored list is read.
@@ -178,7 +178,7 @@ public class MappaZoomFragment extends Fragment implements OnMapReadyCallback {
  * further. The bands do not overlap, so at most one assigns. E.g. a gap of 0.015 gives 15, 0.004
  * or less gives 17, and above 0.08 keeps 12.
  */
-private float setZoom(double my_lat, double my_lon, double st_lat, double st_lon)
+private float calculateZoom(double my_lat, double my_lon, double st_lat, double st_lon)
 	{
 		float zoom=12f; //DEFAULT
 		double max_distance=0;

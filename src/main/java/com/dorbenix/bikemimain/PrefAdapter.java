@@ -74,7 +74,7 @@ public class PrefAdapter extends ArrayAdapter<Station> {
      	viewHolder.goToMapButton.setOnClickListener(new View.OnClickListener() 
      	{
 			@Override
-			public void onClick(View arg0) { 
+			public void onClick(View v) { 
 				
 				// The button acts only when hosted by MainActivity; any other host makes it do
 				// nothing.

@@ -23,7 +23,7 @@ public class SettingsFragment extends Fragment {
 	/**
 	 * Both limits are inclusive: distance 1 to 3, stations 1 to 30.
 	 */
-	EditText edit_text_1,edit_text_2; final int MAX_DISTANCE_THRESHOLD=3; 
+	EditText edit_text_stations,edit_text_distance; final int MAX_DISTANCE_THRESHOLD=3; 
 	final int MAX_STATIONS_THRESHOLD=30; Fragment current; Button save_button; Context context;
 
 	
@@ -42,11 +42,11 @@ public class SettingsFragment extends Fragment {
 		  			
 		  			save_button=(Button) rootView.findViewById(R.id.save_button);
 		  					
-		  			edit_text_1=(EditText) rootView.findViewById(R.id.edit_settings_1);
-		  			edit_text_1.setText(Integer.toString(((MainActivity)context).getMaxNumberStations()));
+		  			edit_text_stations=(EditText) rootView.findViewById(R.id.edit_settings_1);
+		  			edit_text_stations.setText(Integer.toString(((MainActivity)context).getMaxNumberStations()));
 		  			
-		  			edit_text_2=(EditText) rootView.findViewById(R.id.edit_settings_2);
-		  			edit_text_2.setText(Integer.toString(((MainActivity)context).getMaxDistance()));
+		  			edit_text_distance=(EditText) rootView.findViewById(R.id.edit_settings_2);
+		  			edit_text_distance.setText(Integer.toString(((MainActivity)context).getMaxDistance()));
 		  			
 		  			
 		  			
@@ -54,8 +54,8 @@ public class SettingsFragment extends Fragment {
 						
 						@Override
 						public void onClick(View v) {
-							 String new_station_number_string=edit_text_1.getText().toString();
-							 String new_max_distance_string=edit_text_2.getText().toString();
+							 String new_station_number_string=edit_text_stations.getText().toString();
+							 String new_max_distance_string=edit_text_distance.getText().toString();
 							 int new_station_number=0; int new_max_distance=0;
 							
 							
