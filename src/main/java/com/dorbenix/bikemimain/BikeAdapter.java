@@ -10,15 +10,15 @@ import java.util.List;
 
 /**
  * PrefAdapter's rows for any list of stations, with the favourite stations' rows marked.
- * prefList is the stored favourites list, null when none is stored.
+ * favouriteList is the stored favourites list, null when none is stored.
  */
 public class BikeAdapter extends PrefAdapter {
 
 	List<Station> favouriteList;
 
-	public BikeAdapter(Context context, int textViewResourceId, List<Station> stations, List<Station> prefList) {
+	public BikeAdapter(Context context, int textViewResourceId, List<Station> stations, List<Station> favouriteList) {
 		super(context, textViewResourceId, stations);
-		this.favouriteList = prefList;
+		this.favouriteList = favouriteList;
 	}
 
 	@Override
