@@ -11,7 +11,7 @@ import com.dorbenix.bikemilan.R;
 
 import org.junit.Test;
 
-/** Job 11: the drawer's items and toggle, and the back key. */
+/** The drawer's items and toggle, and the back key. */
 public class DrawerTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 5 and 6: the favourites screen, and removing a favourite. */
+/** The favourites screen, and removing a favourite. */
 public class FavouritesTest extends AppTest {
 
 	@Test

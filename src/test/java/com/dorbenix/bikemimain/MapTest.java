@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 7 and 9: the map of all stations, and a station's zoom map. */
+/** The map of all stations, and a station's zoom map. */
 public class MapTest extends AppTest {
 
 	/** Taps the map button of a row of the station list. */

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 8: the nearby stations. */
+/** The nearby stations. */
 public class NearbyTest extends AppTest {
 
 	@Test

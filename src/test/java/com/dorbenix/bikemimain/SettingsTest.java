@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 10: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTest {
 
 	void openSettings() {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 1 and 2: the download at start, and the no-connection screen with its retry. */
+/** The download at start, and the no-connection screen with its retry. */
 public class StationFeedTest extends AppTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 3 and 4: the station list with its search and pull-to-refresh, and adding a favourite from it. */
+/** The station list with its search and pull-to-refresh, and adding a favourite from it. */
 public class StationListTest extends AppTest {
 
 	@Test
