@@ -37,9 +37,6 @@ import java.util.Map;
  */
 public class MainActivity extends Activity implements ElencoStazioniDialogFragment.NoticeDialogListener, StazioniPreferiteDialogFragment.StazioniPreferiteDialogListener, NoConnectionFragment.NoConnectionRefreshListener  {
 
-	//Activity attribute
-	public Activity activity;
-	
 	//Navigation Drawer variables
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
@@ -80,8 +77,6 @@ public class MainActivity extends Activity implements ElencoStazioniDialogFragme
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		activity = this;
-		
 		//Shared preferences that I use for persistent data
         pref = getApplicationContext().getSharedPreferences(getString(R.string.preferences_key), MODE_PRIVATE); 
         prefsEditor = pref.edit();
